@@ -7,7 +7,7 @@ public class Constants {
 	 * Every endpoint below is built by concatenating onto this base once, at class load, so
 	 * changing it redirects every request in the app.
 	 */
-	public static final String  host = "https://www.travelshop.example/xyweb/";
+	public static final String  host = System.getProperty("travelshop.host", "https://www.travelshop.example/xyweb/");
 	// 获取验证码
 	public static final String getcodeUrl = host +"/xyUser/getVerification";
 	// 登录

@@ -400,7 +400,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // A background drawable is set so that dismissing on an outside touch works on older
         // platform versions.
         popupWindow.setBackgroundDrawable(cd);
-        popupWindow.showAtLocation(findViewById(R.id.goodsdetail_format_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation((View) findViewById(R.id.goodsdetail_format_tv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置layout在PopupWindow中显示的位置
 
         // The activity window is dimmed while the popup is shown. The dismiss listener sets the
         // alpha back to 1.

@@ -1,5 +1,6 @@
 package com.galvafen.travelcontract.ui;
 
+import com.galvafen.travelcontract.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -232,7 +233,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     private void showAddr() {
         String phone = addrInfo.getPhone().substring(0, 3)
                 + "****"
-                + addrInfo.getPhone().substring(8);
+                + addrInfo.getPhone().substring(7);
         cart_addrname_tv.setText("收货人：" + addrInfo.getReceiver()
                 + phone);
         cart_addrdetail_tv.setVisibility(View.VISIBLE);
@@ -252,7 +253,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             openId = app.getUserInfo().getOpenId();
         }
         OkHttpUtils.post()
-                .url("https://www.shop-server.example/xyweb//xyOrder/saveAppScOrder")
+                .url(Constants.getsaveSCOrderUrl)
                 .addParams("orderAmount", price)
                 .addParams("userAddress", addrInfo.getId())
                 .addParams("goodsId", goodsInfo.getId())
@@ -311,7 +312,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             openId = app.getUserInfo().getOpenId();
         }
         OkHttpUtils.post()
-                .url("https://www.shop-server.example/xyweb//xyOrder/saveAppZGOrder")
+                .url(Constants.getsaveZGOrderUrl)
                 .addParams("orderAmount", price)
                 .addParams("userAddress", addrInfo.getId())
                 .addParams("goodsId", goodsInfo.getId())

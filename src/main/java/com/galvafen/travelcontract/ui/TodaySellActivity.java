@@ -1,5 +1,6 @@
 package com.galvafen.travelcontract.ui;
 
+import com.galvafen.travelcontract.config.Constants;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -222,7 +223,7 @@ public class TodaySellActivity extends BaseActivity {
         params.put("goodsSource", "sc");
         params.put("goodsTypeId", goodsTypeId);
         params.put("page", page + "");
-        projectsRequest.requestAllAppSC("https://www.goods-server.example/xyweb//xyGoods/getGoodsByGoodsTypeId", params,
+        projectsRequest.requestAllAppSC(Constants.getGoodsTypeUrl, params,
                 new IKmRequestEntityCallBack<GoodsInfo>() {
                     @Override
                     public void requestSuccess(int status, String msg, final List<GoodsInfo> list) {

@@ -1,5 +1,6 @@
 package com.galvafen.travelcontract.ui;
 
+import com.galvafen.travelcontract.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class UpgradeTwoActivity extends BaseActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("goodsSource", "zg");
             params.put("userId", app.getUserInfo().getId());
-            projectsRequest.requestAllAppSC("https://www.goods-server.example/xyweb//xyGoods/getAllAppZGGoods", params,
+            projectsRequest.requestAllAppSC(Constants.getAllAppZGUrl, params,
                     new IKmRequestEntityCallBack<GoodsInfo>() {
                         @Override
                         public void requestSuccess(int status, String msg, final List<GoodsInfo> list) {

@@ -1,5 +1,8 @@
 package com.galvafen.travelcontract.utils;
 
+import com.galvafen.travelcontract.config.Constants;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -24,9 +27,11 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 
@@ -50,7 +55,14 @@ public class ProjectsRequest {
      */
     public ProjectsRequest() {
         Retrofit builder = new Retrofit.Builder()
-                .baseUrl("https://www.travelshop.example/xyweb/")
+                .baseUrl(Constants.host)
+                .client(new OkHttpClient.Builder().addInterceptor(commonParamsInterceptor()).build())
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable r) {
+                        new Handler(Looper.getMainLooper()).post(r);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         request = builder.create(IKmRequest.class);
@@ -174,7 +186,7 @@ public class ProjectsRequest {
     public void requestWXopid(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
         // Posts to the same endpoint as requestLoginByPhone. Here the callback gets data as a
         // string on status 1, not a parsed list.
-        requestData("https://www.travelshop.example/xyweb//xyUser/loginByPhone", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getloginUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // Status 1 is treated as success. The second callback argument is then the data
@@ -196,7 +208,7 @@ public class ProjectsRequest {
 
     //获取验证码
     public void requestgetcode(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/getVerification", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getcodeUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 if (info.getStatus() == 1) {
@@ -261,7 +273,7 @@ public class ProjectsRequest {
 
     //邀请人信息绑定
     public void requestinvite(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/checkInviteCode", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getinviteUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // Only the status and message matter for this call. No data is parsed.
@@ -276,7 +288,7 @@ public class ProjectsRequest {
 
 
     public void requestOrderList(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyOrder/queryOrderByUserId", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getorderUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // The data is parsed as a JSON array of OrderInfo. If the server sends an object
@@ -314,7 +326,7 @@ public class ProjectsRequest {
     }
 
     public void requestVipList(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/getUserTeam", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getvipUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // The team members come back as a list of VipInfo.
@@ -330,7 +342,7 @@ public class ProjectsRequest {
     }
 
     public void requestAllressList(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/getUserAllMailingAddress", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getallAddressUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // All saved addresses are parsed from one array.
@@ -346,7 +358,7 @@ public class ProjectsRequest {
     }
 
     public void requestAddaddress(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/addUserMailingAddress", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getMailingAddressUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // Adding an address returns no data. The caller reads success from the status.
@@ -360,7 +372,7 @@ public class ProjectsRequest {
     }
 
     public void requestBalanceDetailList(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/getUserBalanceDetail", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getBalanceDetailUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // Balance detail entries share the IncomeInfo type with the coupon detail list
@@ -377,7 +389,7 @@ public class ProjectsRequest {
     }
 
     public void requestCouponDetailList(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/getUserCouponDetail", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getUserCouponDetailUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // Uses the same IncomeInfo type as the balance list, so both endpoints must keep
@@ -394,7 +406,7 @@ public class ProjectsRequest {
     }
 
     public void requestLoginByPhone(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/loginByPhone", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getloginUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // Even though it is a login, the user comes back as a list. A caller usually reads
@@ -411,7 +423,7 @@ public class ProjectsRequest {
     }
 
     public void requestLoginByWeixin(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/loginByOpenId", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getloginByOpenId, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // The WeChat login uses the same list form as phone login, so both can be handled
@@ -428,7 +440,7 @@ public class ProjectsRequest {
     }
 
     public void requestWxCreateOrder(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyOrder/wxCreateOrder", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.wxCreateOrder, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // The order creation reply is parsed as a list of WxCreateOrderInfo, which carries
@@ -445,7 +457,7 @@ public class ProjectsRequest {
     }
 
     public void requestwxNoPayCreateOrder(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyOrder/wxNoPayCreateOrder", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.wxNoPayCreateOrder, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // The same reply type as wxCreateOrder, for orders created without payment.
@@ -461,7 +473,7 @@ public class ProjectsRequest {
     }
 
     public void requestgetverfiyCodeValid(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/verfiyCodeValid", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getverfiyCodeValidUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // Verifying the code gives only a status and message, so the caller branches on
@@ -476,7 +488,7 @@ public class ProjectsRequest {
     }
 
     public void requestmodifyUserPhone(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/modifyUserPhone", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getmodifyUserPhoneUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 callBack.requestSuccess(info.getStatus(), info.getMsg(), null);
@@ -489,7 +501,7 @@ public class ProjectsRequest {
     }
 
     public void requestSaveuserinfo(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/saveUserInfo", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getsaveuserUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 List<UserInfo> recommends = gson.fromJson(info.getData(), new TypeToken<List<UserInfo>>() {
@@ -524,7 +536,7 @@ public class ProjectsRequest {
     }
 
     public void requestGoodsDetail(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyGoods/getGoodsInfoByGoodsId", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getGoodsInfoUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // A single goods item still arrives as an array. The detail is its first element.
@@ -540,7 +552,7 @@ public class ProjectsRequest {
     }
 
     public void requestGoodsAttrConfigs(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyGoods/getGoodsAttrConfigs", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getGoodsAttrUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 List<AttrConfigsInfo> recommends = gson.fromJson(info.getData(), new TypeToken<List<AttrConfigsInfo>>() {
@@ -555,7 +567,7 @@ public class ProjectsRequest {
     }
 
     public void requestStockByGoodsIdAndAttrId(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyGoods/getStockByGoodsIdAndAttrId", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getStockByGoodsUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // Stock for one goods-and-attribute pair is parsed as a list.
@@ -571,7 +583,7 @@ public class ProjectsRequest {
     }
 
     public void requestmodifyuserinfo(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/modifyUserInfo", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getmodifyuserUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 List<UserInfo> recommends = gson.fromJson(info.getData(), new TypeToken<List<UserInfo>>() {
@@ -586,7 +598,7 @@ public class ProjectsRequest {
     }
 
     public void requestGetpersonalinfo(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/getPersonalInfo", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getpersonalinfoUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 List<PersonInfo> recommends = gson.fromJson(info.getData(), new TypeToken<List<PersonInfo>>() {
@@ -601,7 +613,7 @@ public class ProjectsRequest {
     }
 
     public void requestGetpersonCodeUrl(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/getUserQR", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getpersonalcodeUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 // The status 1 rule is the same as in requestWXopid: the data string on success,
@@ -620,7 +632,7 @@ public class ProjectsRequest {
     }
 
     public void requestupLoadIdcardinfo(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/uploadUserInfo", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getUploadidcardUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 callBack.requestSuccess(info.getStatus(), info.getMsg(), null);
@@ -634,7 +646,7 @@ public class ProjectsRequest {
 
     public void requestClassification(final IKmRequestEntityCallBack callBack) {
         // Takes no parameters. A fresh map still lets "source" be added.
-        requestData("https://www.travelshop.example/xyweb//xyGoods/getAllGoodsType", new HashMap<String, String>(), new IKmRequestCallBack() {
+        requestData(Constants.getAllGoodsTypeUrl, new HashMap<String, String>(), new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 List<ClassificationInfo> recommends = gson.fromJson(info.getData(), new TypeToken<List<ClassificationInfo>>() {
@@ -649,7 +661,7 @@ public class ProjectsRequest {
     }
 
     public void requestAds(HashMap<String, String> requestInfo, final IKmRequestEntityCallBack callBack) {
-        requestData("https://www.travelshop.example/xyweb//xyUser/getAds", requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
+        requestData(Constants.getAdsUrl, requestInfo == null ? new HashMap<String, String>() : requestInfo, new IKmRequestCallBack() {
             @Override
             public void requestSuccess(BaseEntity info) {
                 List<AdsInfo> recommends = gson.fromJson(info.getData(), new TypeToken<List<AdsInfo>>() {

@@ -1,5 +1,6 @@
 package com.galvafen.travelcontract.ui.personal;
 
+import com.galvafen.travelcontract.config.Constants;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -154,7 +155,7 @@ public class BackcardActivity extends BaseActivity implements View.OnClickListen
 	 * the request is built.
 	 */
 	private void postIdcardInfo(String realName,String identity,String bankCardNo,String bankName,String bankAddress,String phone) {
-		OkHttpUtils.post().url("https://www.contract-service.example/xyweb//xyUser/addBankCardInfo")
+		OkHttpUtils.post().url(Constants.getaddBankCardInfoUrl)
 				.addParams("source", "android_ly")
 				.addParams("userId", app.getUserInfo().getId())
 				.addParams("realName",realName)

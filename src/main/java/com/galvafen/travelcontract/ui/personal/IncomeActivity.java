@@ -258,7 +258,11 @@ public class IncomeActivity extends BaseActivity {
         if (list.size() != 0) {
             list.clear();
         }
-        getCouponDetailList();
+        if ("income".equals(state)) {
+            getincomeList();
+        } else {
+            getCouponDetailList();
+        }
     }
     private class IncomeAdapter extends BaseAdapter {
         @Override

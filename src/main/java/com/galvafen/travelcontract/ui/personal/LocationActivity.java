@@ -1,5 +1,6 @@
 package com.galvafen.travelcontract.ui.personal;
 
+import com.galvafen.travelcontract.config.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -242,7 +243,7 @@ public class LocationActivity extends BaseActivity {
     }
     private void getDeleteAddress(String addressId){
         // "source" identifies the client platform to the service, alongside the address id.
-        OkHttpUtils.get().url("https://www.service.example/xyweb//xyUser/deleteUserMailingAddress")
+        OkHttpUtils.get().url(Constants.getdeleteAddressUrl)
                 .addParams("id",addressId)
                 .addParams("source","android_ly")
                 .build().execute(new StringCallback() {

@@ -1,5 +1,6 @@
 package com.galvafen.travelcontract.ui.personal;
 
+import com.galvafen.travelcontract.config.Constants;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -155,7 +156,7 @@ public class LocationDetailActivity extends BaseActivity {
 
     private void posteditAddr(String name, String phone, String location, String detailLocation, String iddefault) {
         if (addrInfo != null) {//修改地址接口
-            OkHttpUtils.post().url("https://www.service.example/xyweb//xyUser/modifyUserMailingAddress")
+            OkHttpUtils.post().url(Constants.getmodifyAddressUrl)
                     .addParams("id", addrInfo.getId())
                     .addParams("userId", app.getUserInfo().getId())
                     .addParams("source", "android_ly")
@@ -186,7 +187,7 @@ public class LocationDetailActivity extends BaseActivity {
                 }
             });
         } else {
-            OkHttpUtils.post().url("https://www.service.example/xyweb//xyUser/addUserMailingAddress")
+            OkHttpUtils.post().url(Constants.getMailingAddressUrl)
                     .addParams("userId", app.getUserInfo().getId())
                     .addParams("source", "android_ly")
                     .addParams("receiver", name)

@@ -199,7 +199,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
      * first.
      */
     private void getOrder(){
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("userId", app.getUserInfo().getId());
         map.put("orderStatus", orderStatus);
         map.put("orderSource", "app");
@@ -240,7 +240,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
     }
     //微信购买
     private void weiXinBuy(String mId, final String orderId, Double mProductPrice, int mGoodsNum){
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         map.put("openId",mId);
         map.put("orderId",orderId);
         map.put("ip", PhoneAddressUtil.getIPAddress(this));

@@ -187,6 +187,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 case R.id.person_num_tv://团队详情
                     openActivity(VipActivity.class);
                     break;
+                case R.id.person_income_lin://余额
+                    bundle.putString("state", "income");
+                    openActivity(IncomeActivity.class, bundle);
+                    break;
+                case R.id.person_coupon_lin://金币
+                    bundle.putString("state", "coupon");
+                    openActivity(IncomeActivity.class, bundle);
+                    break;
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.galvafen.travelcontract.ui.personal.city;
 
+import com.galvafen.travelcontract.config.Constants;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class CityListActivity extends BaseActivity {
 			}
 		});
 		// Load starts from initView, so findViewById must have run first to fill in cityid.
-		getDataList("https://www.appserver.example/xyweb//xyUser/getCities",cityid);
+		getDataList(Constants.getCitiesdUrl,cityid);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.galvafen.travelcontract.ui.personal.city;
 
+import com.galvafen.travelcontract.config.Constants;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public class CountryListActivity extends BaseActivity {
 				finish();
 			}
 		});
-		getDataList("https://www.appserver.example/xyweb//xyUser/getCounties",countryid);
+		getDataList(Constants.getCountiesUrl,countryid);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.galvafen.travelcontract.ui.personal.city;
 
+import com.galvafen.travelcontract.config.Constants;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class ProvinceListActivity extends BaseActivity {
 			}
 		});
 		// Provinces are requested with no parameters, unlike the city and county steps.
-		getDataList("https://www.appserver.example/xyweb//xyUser/getProvices");
+		getDataList(Constants.getProvicesUrl);
 	}
 
 	@Override

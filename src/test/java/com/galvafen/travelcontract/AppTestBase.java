@@ -1,0 +1,132 @@
+package com.galvafen.travelcontract;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvafen.travelcontract.entity.UserInfo;
+import com.galvafen.travelcontract.utils.IKmRequestEntityCallBack;
+import com.galvafen.travelcontract.utils.ProjectsRequest;
+import com.galvafen.travelcontract.utils.SpUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against the stub server, started once on a free port before any
+ * app class reads Constants.host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final StubServer SERVER = StubServer.start(0);
+
+    static {
+        System.setProperty("travelshop.host", SERVER.baseUrl());
+    }
+
+    protected BaseApplication app;
+
+    @Before
+    public void resetStoredUser() {
+        // SpUtil caches the preferences of the first context it saw; each test has its own.
+        SpUtil.sPref = null;
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive from other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in a seed user through the server and stores it, as LoginActivity does. */
+    protected UserInfo login(String phone) {
+        ProjectsRequest request = new ProjectsRequest();
+        HashMap<String, String> code = new HashMap<>();
+        code.put("phone", phone);
+        UserInfo[] user = new UserInfo[1];
+        request.requestgetcode(code, new Callback<>(r -> {
+            HashMap<String, String> map = new HashMap<>();
+            map.put("phone", phone);
+            map.put("code", SERVER.lastCode(phone));
+            request.requestLoginByPhone(map, new Callback<UserInfo>(list -> user[0] = list.get(0)));
+        }));
+        waitFor(() -> user[0] != null);
+        SpUtil.spSetUserInfo(app, "userInfo", user[0]);
+        app.setUserInfo(user[0]);
+        return user[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    protected static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** A request callback that hands on the list of a status-1 reply. */
+    protected static class Callback<T> implements IKmRequestEntityCallBack<T> {
+        private final java.util.function.Consumer<List<T>> onList;
+
+        Callback(java.util.function.Consumer<List<T>> onList) {
+            this.onList = onList;
+        }
+
+        @Override
+        public void requestSuccess(int status, String msg, List<T> list) {
+            assertTrue(msg, status == 1);
+            onList.accept(list);
+        }
+
+        @Override
+        public void requestFailed(String msg) {
+            throw new AssertionError(msg);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.galvafen.travelcontract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.galvafen.travelcontract.ui.MainActivity;
+import com.galvafen.travelcontract.ui.login.LoginActivity;
+import com.galvafen.travelcontract.ui.login.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1 and 2: the launcher screen, its skip for a stored user, and the WeChat button. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void launcherShowsBothLoginButtonsAndPhoneLoginOpensLogin() {
+        SplashActivity splash = start(SplashActivity.class, intent(SplashActivity.class));
+        assertNull(nextStarted(splash));
+        click(splash, R.id.phone_splash_btn);
+        Intent next = nextStarted(splash);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.hasExtra("openid"));
+    }
+
+    @Test
+    public void storedUserSkipsToMain() {
+        login("13800138000");
+        SplashActivity splash = start(SplashActivity.class, intent(SplashActivity.class));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatLoginSaysWeChatIsMissing() {
+        SplashActivity splash = start(SplashActivity.class, intent(SplashActivity.class));
+        click(splash, R.id.weixin_login_btn);
+        assertEquals("用户未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+}
