@@ -88,6 +88,27 @@ public abstract class AppTestBase {
         return user[0];
     }
 
+    private static int phones;
+
+    /**
+     * Registers a new user (invited by seed user 100001) and logs it in: for tests that change
+     * what the server keeps for a user, so the seed users stay as they are.
+     */
+    protected UserInfo newUser() {
+        String phone = String.format("1370000%04d", ++phones);
+        ProjectsRequest request = new ProjectsRequest();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("inviteCode", "100001");
+        map.put("nickName", "");
+        map.put("headImg", "");
+        map.put("openId", "");
+        boolean[] saved = new boolean[1];
+        request.requestSaveuserinfo(map, new Callback<UserInfo>(list -> saved[0] = true));
+        waitFor(() -> saved[0]);
+        return login(phone);
+    }
+
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().get();

@@ -27,8 +27,11 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void storedUserSkipsToMain() {
+    public void storedUserIsRestoredAndSkipsToMain() {
         login("13800138000");
+        app.setUserInfo(null);
+        app.onCreate();
+        assertEquals("13800138000", app.getUserInfo().getPhone());
         SplashActivity splash = start(SplashActivity.class, intent(SplashActivity.class));
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
