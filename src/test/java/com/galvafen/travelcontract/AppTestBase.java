@@ -44,9 +44,11 @@ public abstract class AppTestBase {
 
     @Before
     public void resetStoredUser() {
-        // SpUtil caches the preferences of the first context it saw; each test has its own.
+        // SpUtil caches the preferences of the first context it saw, so the application may have
+        // restored the last test's user; each test starts with its own, empty preferences.
         SpUtil.sPref = null;
         app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.setUserInfo(null);
     }
 
     /** Idles the main looper until the condition holds (replies arrive from other threads). */

@@ -1,0 +1,170 @@
+package com.galvafen.travelcontract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.galvafen.travelcontract.ui.GoodsDetailActivity;
+import com.galvafen.travelcontract.ui.MainActivity;
+import com.galvafen.travelcontract.ui.TodaySellActivity;
+import com.galvafen.travelcontract.ui.UpgradeTwoActivity;
+import com.galvafen.travelcontract.ui.UpgradesActivity;
+import com.galvafen.travelcontract.ui.login.SplashActivity;
+import com.galvafen.travelcontract.ui.personal.CustomActivity;
+import com.galvafen.travelcontract.ui.personal.PersonalActivity;
+import com.galvafen.travelcontract.ui.personal.SetActivity;
+import com.galvafen.travelcontract.utils.SpUtil;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 6, 7, 10, 12 and 13: main tabs, hot sale, upgrades, settings quit, customer service. */
+public class HomeTest extends AppTestBase {
+
+    @Test
+    public void mainHasThreeTabsThatTheRadioButtonsSwitch() {
+        MainActivity main = start(MainActivity.class, intent(MainActivity.class));
+        TabHost host = main.getTabHost();
+        List<?> specs = ReflectionHelpers.getField(shadowOf(host), "tabSpecs");
+        assertEquals(3, specs.size());
+        assertTab(host, MainActivity.TAB_TODAY, TodaySellActivity.class);
+        assertTab(host, MainActivity.TAB_UPGRADE, UpgradesActivity.class);
+        assertTab(host, MainActivity.TAB_PERSONAL, PersonalActivity.class);
+        main.findViewById(R.id.main_tab_personal).performClick(); // checks it
+        assertEquals(MainActivity.TAB_PERSONAL, host.getCurrentTabTag());
+        main.findViewById(R.id.main_tab_upgrade).performClick(); // checks it
+        assertEquals(MainActivity.TAB_UPGRADE, host.getCurrentTabTag());
+        main.findViewById(R.id.main_tab_today).performClick(); // checks it
+        assertEquals(MainActivity.TAB_TODAY, host.getCurrentTabTag());
+    }
+
+    @Test
+    public void hotSaleShowsAdsCategoriesAndGoodsAndACategoryTapOpensItsGoods() {
+        login("13800138000");
+        TodaySellActivity sell = start(TodaySellActivity.class, intent(TodaySellActivity.class));
+        ViewGroup ads = sell.findViewById(R.id.viewPager_menu);
+        RecyclerView types = sell.findViewById(R.id.rl_type);
+        ListView goods = sell.findViewById(R.id.main_goods_list);
+        waitFor(() -> ads.getChildCount() == 3 && types.getAdapter() != null && goods.getCount() == 5);
+        layout(sell);
+        assertEquals(3, types.getChildCount());
+        View digital = types.getChildAt(2);
+        assertEquals("数码配件", ((TextView) digital.findViewById(R.id.iv_adapter_grid_txt)).getText().toString());
+        assertTrue(digital.findViewById(R.id.ll_adapter_grid).performClick());
+        waitFor(() -> goods.getCount() == 2);
+        layout(sell);
+        assertTrue(goods.getChildAt(0).performClick());
+        Intent detail = nextStarted(sell);
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("106", detail.getStringExtra("goodsId"));
+        assertEquals("sc", detail.getStringExtra("goodsSource"));
+    }
+
+    @Test
+    public void pullUpLoadsTheNextPageUntilNoMoreAndPullDownReloadsTheFirst() {
+        TodaySellActivity sell = start(TodaySellActivity.class, intent(TodaySellActivity.class));
+        ListView goods = sell.findViewById(R.id.main_goods_list);
+        waitFor(() -> goods.getCount() == 5);
+        pull(sell, 200, 100);
+        waitFor(() -> goods.getCount() == 7);
+        pull(sell, 200, 100);
+        waitForToast("没有更多了");
+        assertEquals(7, goods.getCount());
+        pull(sell, 100, 200);
+        waitFor(() -> goods.getCount() == 5);
+    }
+
+    @Test
+    public void goodsRowWhenLoggedOutOpensSplash() {
+        TodaySellActivity sell = start(TodaySellActivity.class, intent(TodaySellActivity.class));
+        ListView goods = sell.findViewById(R.id.main_goods_list);
+        waitFor(() -> goods.getCount() == 5);
+        layout(sell);
+        assertTrue(goods.getChildAt(0).performClick());
+        assertEquals(SplashActivity.class.getName(), nextStarted(sell).getComponent().getClassName());
+    }
+
+    @Test
+    public void upgradesShowTheUserAndTheZgGoodsBuyWithTheirOrderType() {
+        login("13800138000");
+        UpgradesActivity upgrades = start(UpgradesActivity.class, intent(UpgradesActivity.class));
+        assertEquals("13800138000", text(upgrades, R.id.tv_user_phone));
+        assertEquals("金牌店主", text(upgrades, R.id.person_grades_tv));
+
+        Intent tab = shadowOf(shadowOf(upgrades.getTabHost()).getSpecByTag(UpgradesActivity.TAB_CATEGORY))
+                .getContentAsIntent();
+        UpgradeTwoActivity two = start(UpgradeTwoActivity.class, tab);
+        GridView grid = two.findViewById(R.id.upgrade_buy_gl);
+        waitFor(() -> grid.getCount() == 2);
+        layout(two);
+        String[][] expected = {{"201", "2"}, {"202", "4"}};
+        for (int i = 0; i < 2; i++) {
+            assertTrue(grid.getChildAt(i).findViewById(R.id.item_goodsbuy_btn).performClick());
+            Intent detail = nextStarted(two);
+            assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(expected[i][0], detail.getStringExtra("goodsId"));
+            assertEquals("zg", detail.getStringExtra("goodsSource"));
+            assertEquals(expected[i][1], detail.getStringExtra("orderType"));
+        }
+    }
+
+    @Test
+    public void quitClearsTheStoredUserAndCloses() {
+        login("13800138000");
+        SetActivity set = start(SetActivity.class, intent(SetActivity.class));
+        click(set, R.id.set_quit_rl);
+        assertNull(SpUtil.spGetUserInfo(app, "userInfo"));
+        assertNull(app.getUserInfo());
+        assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void customerServicePageIsTitledAndBackCloses() {
+        CustomActivity custom = start(CustomActivity.class, intent(CustomActivity.class));
+        assertEquals("联系客服", text(custom, R.id.about_title));
+        click(custom, R.id.icon_goback);
+        assertTrue(custom.isFinishing());
+    }
+
+    private static void assertTab(TabHost host, String tag, Class<?> screen) {
+        Intent content = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+        assertEquals(screen.getName(), content.getComponent().getClassName());
+    }
+
+    /** Lays the screen out tall enough that every list row is on screen (and none scrolls). */
+    private static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 2000);
+    }
+
+    /** A finger drag on the refresh layout from y=fromY to y=toY (down then up is a pull up). */
+    private static void pull(Activity activity, int fromY, int toY) {
+        layout(activity);
+        View refresh = activity.findViewById(R.id.refreshLayout);
+        long down = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, (fromY + toY) / 2},
+                {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}};
+        for (int[] step : steps) {
+            MotionEvent event = MotionEvent.obtain(down, down, step[0], 50, step[1], 0);
+            refresh.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+}
