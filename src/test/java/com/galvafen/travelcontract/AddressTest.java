@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvafen.travelcontract.city.CityInfo;
-import com.galvafen.travelcontract.config.Constants;
 import com.galvafen.travelcontract.entity.AddressInfo;
 import com.galvafen.travelcontract.entity.UserInfo;
 import com.galvafen.travelcontract.ui.personal.LocationActivity;
@@ -22,15 +21,9 @@ import com.galvafen.travelcontract.ui.personal.LocationDetailActivity;
 import com.galvafen.travelcontract.ui.personal.city.CityListActivity;
 import com.galvafen.travelcontract.ui.personal.city.CountryListActivity;
 import com.galvafen.travelcontract.ui.personal.city.ProvinceListActivity;
-import com.galvafen.travelcontract.utils.ProjectsRequest;
 import com.google.gson.Gson;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.util.HashMap;
 import java.util.List;
-
-import okhttp3.Call;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,39 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AddressTest extends AppTestBase {
 
     // ---- helpers, also used by CheckoutTest and BankCardTest ----
-
-    /** Adds an address for the user on the server, with the params the address form sends. */
-    static void addAddress(String userId, String receiver, String phone, String county, String detail,
-                           String isDefault) {
-        boolean[] done = new boolean[1];
-        OkHttpUtils.post().url(Constants.getMailingAddressUrl).addParams("userId", userId)
-                .addParams("receiver", receiver).addParams("phone", phone).addParams("regionCode", county)
-                .addParams("region", "").addParams("detailAddress", detail).addParams("isDefault", isDefault)
-                .build().execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        throw new AssertionError(e);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        assertTrue(response, response.contains("\"status\":1"));
-                        done[0] = true;
-                    }
-                });
-        waitFor(() -> done[0]);
-    }
-
-    /** The user's addresses as the server lists them. */
-    static List<AddressInfo> addresses(String userId) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("userId", userId);
-        Object[] list = new Object[1];
-        new ProjectsRequest().requestAllressList(map, new Callback<AddressInfo>(l -> list[0] = l));
-        waitFor(() -> list[0] != null);
-        @SuppressWarnings("unchecked") List<AddressInfo> result = (List<AddressInfo>) list[0];
-        return result;
-    }
 
     /** What the region picker leaves in BaseApplication: 西湖区 of 杭州市, 浙江省. */
     static CityInfo xihu() {
@@ -156,10 +116,6 @@ public class AddressTest extends AppTestBase {
     }
 
     // ---- Job 15: LocationDetailActivity ----
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
 
     private static void confirmShows(Activity screen, String message) {
         click(screen, R.id.btn_confirm);

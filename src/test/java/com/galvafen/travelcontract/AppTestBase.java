@@ -6,17 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvafen.travelcontract.config.Constants;
+import com.galvafen.travelcontract.entity.AddressInfo;
 import com.galvafen.travelcontract.entity.UserInfo;
 import com.galvafen.travelcontract.utils.IKmRequestEntityCallBack;
 import com.galvafen.travelcontract.utils.ProjectsRequest;
 import com.galvafen.travelcontract.utils.SpUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.RequestCall;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -111,6 +120,53 @@ public abstract class AppTestBase {
         return login(phone);
     }
 
+    /** Adds an address for the user on the server, with the params the address form sends. */
+    protected static void addAddress(String userId, String receiver, String phone, String county, String detail,
+                                     String isDefault) {
+        post(OkHttpUtils.post().url(Constants.getMailingAddressUrl).addParams("userId", userId)
+                .addParams("receiver", receiver).addParams("phone", phone).addParams("regionCode", county)
+                .addParams("region", "").addParams("detailAddress", detail).addParams("isDefault", isDefault)
+                .build());
+    }
+
+    /** The user's addresses as the server lists them. */
+    protected static List<AddressInfo> addresses(String userId) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", userId);
+        Object[] list = new Object[1];
+        new ProjectsRequest().requestAllressList(map, new Callback<AddressInfo>(l -> list[0] = l));
+        waitFor(() -> list[0] != null);
+        @SuppressWarnings("unchecked") List<AddressInfo> result = (List<AddressInfo>) list[0];
+        return result;
+    }
+
+    /** Saves an sc order of goods 101 as ShoppingCartActivity does (ProjectsRequest has no call for it). */
+    protected static void saveScOrder(String userId, String addressId) {
+        post(OkHttpUtils.post().url(Constants.getsaveSCOrderUrl)
+                .addParams("userId", userId).addParams("userAddress", addressId)
+                .addParams("goodsId", "101").addParams("skuId", "101-01").addParams("goodsNum", "1")
+                .addParams("orderAmount", "69").addParams("cashAmount", "69").addParams("coupon", "0")
+                .build());
+    }
+
+    /** Sends the form and waits for its status-1 reply. */
+    private static void post(RequestCall form) {
+        boolean[] done = new boolean[1];
+        form.execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                assertTrue(response, response.contains("\"status\":1"));
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().get();
@@ -126,6 +182,32 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Lays the screen out at 480 x height px. */
+    protected static void layout(Activity activity, int height) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, height);
+    }
+
+    /** Lays the screen out, then drags a finger on its refresh layout from fromY to toY. */
+    protected static void pull(Activity activity, int height, int fromY, int toY) {
+        layout(activity, height);
+        View refresh = activity.findViewById(R.id.refreshLayout);
+        long down = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, (fromY + toY) / 2},
+                {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}};
+        for (int[] step : steps) {
+            MotionEvent event = MotionEvent.obtain(down, down, step[0], 50, step[1], 0);
+            refresh.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     protected static void click(Activity activity, int id) {

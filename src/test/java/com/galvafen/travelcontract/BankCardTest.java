@@ -30,11 +30,11 @@ public class BankCardTest extends AppTestBase {
         newUser();
         ActivityController<BackcardActivity> controller = open();
         BackcardActivity form = controller.get();
-        AddressTest.type(form, R.id.backcard_realname_et, "王五");
-        AddressTest.type(form, R.id.backcard_idnum_et, "330106199001011234");
-        AddressTest.type(form, R.id.backcard_num_et, "6222021234567890123");
-        AddressTest.type(form, R.id.backcard_backname_et, "工商银行");
-        AddressTest.type(form, R.id.et_phone, "13612345678");
+        type(form, R.id.backcard_realname_et, "王五");
+        type(form, R.id.backcard_idnum_et, "330106199001011234");
+        type(form, R.id.backcard_num_et, "6222021234567890123");
+        type(form, R.id.backcard_backname_et, "工商银行");
+        type(form, R.id.et_phone, "13612345678");
         click(form, R.id.backcard_city);
         assertEquals(ProvinceListActivity.class.getName(), nextStarted(form).getComponent().getClassName());
         app.setCityInfo(AddressTest.xihu()); // what the picker leaves behind when it closes
@@ -51,15 +51,15 @@ public class BankCardTest extends AppTestBase {
         ActivityController<BackcardActivity> controller = open();
         BackcardActivity form = controller.get();
         submitShows(form, "请输入真实姓名");
-        AddressTest.type(form, R.id.backcard_realname_et, "王五");
+        type(form, R.id.backcard_realname_et, "王五");
         submitShows(form, "请输入18位身份证号码");
-        AddressTest.type(form, R.id.backcard_idnum_et, "330106199001011234");
+        type(form, R.id.backcard_idnum_et, "330106199001011234");
         submitShows(form, "请输入正确的银行卡号");
-        AddressTest.type(form, R.id.backcard_num_et, "622202123456789");
+        type(form, R.id.backcard_num_et, "622202123456789");
         submitShows(form, "银行卡号格式错误");
-        AddressTest.type(form, R.id.backcard_num_et, "6222021234567890");
+        type(form, R.id.backcard_num_et, "6222021234567890");
         submitShows(form, "请输入发卡行");
-        AddressTest.type(form, R.id.backcard_backname_et, "工商银行");
+        type(form, R.id.backcard_backname_et, "工商银行");
         submitShows(form, "请选择银行卡地址");
         app.setCityInfo(AddressTest.xihu());
         controller.pause().resume();

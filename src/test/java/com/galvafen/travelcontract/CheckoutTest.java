@@ -57,8 +57,8 @@ public class CheckoutTest extends AppTestBase {
     @Test
     public void defaultAddressShownAndScOrderSavedUnpaid() {
         UserInfo user = newUser();
-        AddressTest.addAddress(user.getId(), "李四", "13987654321", "440305", "科技园2号", "0");
-        AddressTest.addAddress(user.getId(), "张三", "13812345678", "330106", "文三路1号", "1");
+        addAddress(user.getId(), "李四", "13987654321", "440305", "科技园2号", "0");
+        addAddress(user.getId(), "张三", "13812345678", "330106", "文三路1号", "1");
         ShoppingCartActivity cart = start(ShoppingCartActivity.class,
                 bought("101", "101-01", "69", 2, "10.0", null));
         // issue 7: the middle four digits are masked, the last four kept
@@ -88,8 +88,8 @@ public class CheckoutTest extends AppTestBase {
     @Test
     public void noAddressIsRefusedPayWaysExcludeAndPickedAddressSavesZgOrder() {
         UserInfo user = newUser();
-        AddressTest.addAddress(user.getId(), "李四", "13987654321", "440305", "科技园2号", "0");
-        AddressInfo only = AddressTest.addresses(user.getId()).get(0);
+        addAddress(user.getId(), "李四", "13987654321", "440305", "科技园2号", "0");
+        AddressInfo only = addresses(user.getId()).get(0);
         ShoppingCartActivity cart = start(ShoppingCartActivity.class,
                 bought("201", "201-01", "399", 1, "0.0", "4"));
         waitFor(() -> text(cart, R.id.cart_addrname_tv).equals("请添加收货地址")); // no default one

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -61,13 +58,13 @@ public class HomeTest extends AppTestBase {
         RecyclerView types = sell.findViewById(R.id.rl_type);
         ListView goods = sell.findViewById(R.id.main_goods_list);
         waitFor(() -> ads.getChildCount() == 3 && types.getAdapter() != null && goods.getCount() == 5);
-        layout(sell);
+        layout(sell, 2000);
         assertEquals(3, types.getChildCount());
         View digital = types.getChildAt(2);
         assertEquals("数码配件", ((TextView) digital.findViewById(R.id.iv_adapter_grid_txt)).getText().toString());
         assertTrue(digital.findViewById(R.id.ll_adapter_grid).performClick());
         waitFor(() -> goods.getCount() == 2);
-        layout(sell);
+        layout(sell, 2000);
         assertTrue(goods.getChildAt(0).performClick());
         Intent detail = nextStarted(sell);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -80,12 +77,12 @@ public class HomeTest extends AppTestBase {
         TodaySellActivity sell = start(TodaySellActivity.class, intent(TodaySellActivity.class));
         ListView goods = sell.findViewById(R.id.main_goods_list);
         waitFor(() -> goods.getCount() == 5);
-        pull(sell, 200, 100);
+        pull(sell, 2000, 200, 100);
         waitFor(() -> goods.getCount() == 7);
-        pull(sell, 200, 100);
+        pull(sell, 2000, 200, 100);
         waitForToast("没有更多了");
         assertEquals(7, goods.getCount());
-        pull(sell, 100, 200);
+        pull(sell, 2000, 100, 200);
         waitFor(() -> goods.getCount() == 5);
     }
 
@@ -94,7 +91,7 @@ public class HomeTest extends AppTestBase {
         TodaySellActivity sell = start(TodaySellActivity.class, intent(TodaySellActivity.class));
         ListView goods = sell.findViewById(R.id.main_goods_list);
         waitFor(() -> goods.getCount() == 5);
-        layout(sell);
+        layout(sell, 2000);
         assertTrue(goods.getChildAt(0).performClick());
         assertEquals(SplashActivity.class.getName(), nextStarted(sell).getComponent().getClassName());
     }
@@ -111,7 +108,7 @@ public class HomeTest extends AppTestBase {
         UpgradeTwoActivity two = start(UpgradeTwoActivity.class, tab);
         GridView grid = two.findViewById(R.id.upgrade_buy_gl);
         waitFor(() -> grid.getCount() == 2);
-        layout(two);
+        layout(two, 2000);
         String[][] expected = {{"201", "2"}, {"202", "4"}};
         for (int i = 0; i < 2; i++) {
             assertTrue(grid.getChildAt(i).findViewById(R.id.item_goodsbuy_btn).performClick());
@@ -144,27 +141,5 @@ public class HomeTest extends AppTestBase {
     private static void assertTab(TabHost host, String tag, Class<?> screen) {
         Intent content = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
         assertEquals(screen.getName(), content.getComponent().getClassName());
-    }
-
-    /** Lays the screen out tall enough that every list row is on screen (and none scrolls). */
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 2000);
-    }
-
-    /** A finger drag on the refresh layout from y=fromY to y=toY (down then up is a pull up). */
-    private static void pull(Activity activity, int fromY, int toY) {
-        layout(activity);
-        View refresh = activity.findViewById(R.id.refreshLayout);
-        long down = SystemClock.uptimeMillis();
-        int[][] steps = {{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, (fromY + toY) / 2},
-                {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}};
-        for (int[] step : steps) {
-            MotionEvent event = MotionEvent.obtain(down, down, step[0], 50, step[1], 0);
-            refresh.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 }

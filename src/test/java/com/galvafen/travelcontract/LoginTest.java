@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.galvafen.travelcontract.entity.UserInfo;
 import com.galvafen.travelcontract.ui.GoodsDetailActivity;
@@ -149,10 +148,6 @@ public class LoginTest extends AppTestBase {
     /** As SplashActivity opens it: an explicit null "openid" (no WeChat data). */
     private static Intent loginIntent() {
         return intent(LoginActivity.class).putExtra("openid", (String[]) null);
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
     }
 
     private static Intent waitStarted(Activity activity) {

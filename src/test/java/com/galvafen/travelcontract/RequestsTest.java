@@ -25,7 +25,6 @@ import com.galvafen.travelcontract.utils.ProjectsRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -234,27 +233,6 @@ public class RequestsTest extends AppTestBase {
     private static HashMap<String, String> address(UserInfo user) {
         return map("userId", user.getId(), "receiver", "王测", "phone", "13811112222",
                 "regionCode", "330106", "detailAddress", "文三路1号", "isDefault", "1");
-    }
-
-    /** Saves an sc order as ShoppingCartActivity does (ProjectsRequest has no call for it). */
-    private static void saveScOrder(String userId, String addressId) {
-        String[] reply = new String[1];
-        OkHttpUtils.post().url(Constants.getsaveSCOrderUrl)
-                .addParams("userId", userId).addParams("userAddress", addressId)
-                .addParams("goodsId", "101").addParams("skuId", "101-01").addParams("goodsNum", "1")
-                .addParams("orderAmount", "69").addParams("cashAmount", "69").addParams("coupon", "0")
-                .build().execute(new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        throw new AssertionError(e);
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        reply[0] = response;
-                    }
-                });
-        waitFor(() -> reply[0] != null);
     }
 
     private static void answer(HttpServer server, String path, String json) {
