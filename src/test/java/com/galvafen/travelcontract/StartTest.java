@@ -18,8 +18,12 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void launcherShowsBothLoginButtonsAndPhoneLoginOpensLogin() {
-        SplashActivity splash = start(SplashActivity.class, intent(SplashActivity.class));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = start(SplashActivity.class, launch);
         assertNull(nextStarted(splash));
+        assertTrue(splash.findViewById(R.id.weixin_login_btn).isShown());
+        assertTrue(splash.findViewById(R.id.phone_splash_btn).isShown());
         click(splash, R.id.phone_splash_btn);
         Intent next = nextStarted(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
