@@ -350,6 +350,7 @@ final class Store {
 
     JsonObject saveAppZGOrder(Map<String, String> p) { return saveOrder(p, "zg"); }
 
+    /** Saves an unpaid order with its coupon; coins are settled when an order is paid, which no payment here does. */
     private JsonObject saveOrder(Map<String, String> p, String source) {
         JsonObject u = find(users, "id", p.get("userId"));
         if (u == null) return fail("用户不存在");
@@ -399,10 +400,6 @@ final class Store {
         o.addProperty("receiverPhone", p.get("phone").isEmpty() ? s(addr, "phone") : p.get("phone"));
         o.addProperty("address", s(addr, "province") + s(addr, "city") + s(addr, "town") + s(addr, "detailAddress"));
         orders.add(o);
-        if (coupon.signum() > 0) {
-            u.addProperty("coupon", money(dec(s(u, "coupon")).subtract(coupon)));
-            addFlow("coupon", u, s(g, "goodsName"), "-" + money(coupon), "订单抵扣", s(o, "orderNo"));
-        }
         JsonObject idRow = new JsonObject();
         idRow.addProperty("id", id);
         return ok("下单成功", list(idRow));
