@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -75,6 +76,11 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Hands a reply to the main looper, as ProjectsRequest's own replies arrive. */
+    protected static void later(Runnable reply) {
+        new Handler(Looper.getMainLooper()).post(reply);
     }
 
     protected static void waitForToast(String text) {

@@ -1,6 +1,7 @@
 package com.galvafen.travelcontract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,18 @@ import android.widget.TextView;
 import com.galvafen.travelcontract.product.AbSlidingPlayView;
 import com.galvafen.travelcontract.ui.GoodsDetailActivity;
 import com.galvafen.travelcontract.ui.ShoppingCartActivity;
+import com.galvafen.travelcontract.utils.IKmRequestEntityCallBack;
+import com.galvafen.travelcontract.utils.ProjectsRequest;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: goods detail, attribute popup with spec choice, quantity, buy with its sums. */
 public class GoodsDetailTest extends AppTestBase {
@@ -102,6 +109,59 @@ public class GoodsDetailTest extends AppTestBase {
         assertEquals("黑色,M,", next.getStringExtra("guige"));
         assertEquals("62", next.getStringExtra("price"));
         assertEquals("1", next.getStringExtra("shopNum"));
+    }
+
+    @Test
+    public void buyWaitsForTheStockOfTheSpecLastChosen() {
+        login("13800138000");
+        GoodsDetailActivity early = start(GoodsDetailActivity.class, intent(GoodsDetailActivity.class)
+                .putExtra("goodsId", "101").putExtra("goodsSource", "sc"));
+        click(early, R.id.tv_goodsdetail_buy); // no stock reply yet
+        View earlyPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(earlyPopup.findViewById(R.id.goodsdetail_buy).performClick());
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        assertFalse(early.isFinishing());
+
+        GoodsDetailActivity detail = open("101", "sc", null);
+        View popup = openPopup(detail, R.id.tv_goodsdetail_buy, "59");
+        boolean[] fail = {true};
+        List<Runnable> replies = new ArrayList<>();
+        ReflectionHelpers.setField(detail, "projectsRequest", new ProjectsRequest() {
+            @Override
+            public void requestStockByGoodsIdAndAttrId(HashMap<String, String> map, IKmRequestEntityCallBack cb) {
+                if (fail[0]) {
+                    later(() -> cb.requestFailed("网络异常"));
+                    return;
+                }
+                super.requestStockByGoodsIdAndAttrId(map, new IKmRequestEntityCallBack<Object>() {
+                    @Override
+                    public void requestSuccess(int code, String msg, List<Object> list) {
+                        replies.add(() -> cb.requestSuccess(code, msg, list));
+                    }
+
+                    @Override
+                    public void requestFailed(String msg) {
+                        throw new AssertionError(msg);
+                    }
+                });
+            }
+        });
+        spec(popup, 0, 1).performClick(); // 黑色: its stock request fails
+        waitForToast("网络异常");
+        tap(popup, R.id.goodsdetail_buy, 1);
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+
+        fail[0] = false;
+        spec(popup, 0, 0).performClick(); // 白色 at 59, then 黑色 at 62: the replies come in reverse
+        waitFor(() -> replies.size() == 1);
+        spec(popup, 0, 1).performClick();
+        waitFor(() -> replies.size() == 2);
+        replies.get(1).run();
+        replies.get(0).run();
+        Intent next = buy(detail, popup);
+        assertEquals("62", next.getStringExtra("price"));
+        assertEquals("101-03", next.getStringExtra("skuId"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.galvafen.travelcontract.entity.GoodsInfo;
 import com.galvafen.travelcontract.ui.GoodsDetailActivity;
 import com.galvafen.travelcontract.ui.MainActivity;
 import com.galvafen.travelcontract.ui.TodaySellActivity;
@@ -23,8 +24,14 @@ import com.galvafen.travelcontract.ui.login.SplashActivity;
 import com.galvafen.travelcontract.ui.personal.CustomActivity;
 import com.galvafen.travelcontract.ui.personal.PersonalActivity;
 import com.galvafen.travelcontract.ui.personal.SetActivity;
+import com.galvafen.travelcontract.utils.IKmRequestEntityCallBack;
+import com.galvafen.travelcontract.utils.ProjectsRequest;
 import com.galvafen.travelcontract.utils.SpUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,6 +70,7 @@ public class HomeTest extends AppTestBase {
         View digital = types.getChildAt(2);
         assertEquals("数码配件", ((TextView) digital.findViewById(R.id.iv_adapter_grid_txt)).getText().toString());
         assertTrue(digital.findViewById(R.id.ll_adapter_grid).performClick());
+        assertEquals(0, goods.getCount()); // the old rows are gone at once
         waitFor(() -> goods.getCount() == 2);
         layout(sell, 2000);
         assertTrue(goods.getChildAt(0).performClick());
@@ -84,6 +92,46 @@ public class HomeTest extends AppTestBase {
         assertEquals(7, goods.getCount());
         pull(sell, 2000, 100, 200);
         waitFor(() -> goods.getCount() == 5);
+    }
+
+    @Test
+    public void aFailedOrStatus6PageEndsThePullAndKeepsTheRows() {
+        TodaySellActivity sell = start(TodaySellActivity.class, intent(TodaySellActivity.class));
+        ListView goods = sell.findViewById(R.id.main_goods_list);
+        waitFor(() -> goods.getCount() == 5);
+        assertTrue(goods.getLayoutParams().height > 0); // sized to the rows that arrived
+
+        int[] status = {0};
+        ProjectsRequest server = new ProjectsRequest() {
+            @Override
+            public void requestAllAppSC(String url, HashMap<String, String> map, IKmRequestEntityCallBack cb) {
+                later(() -> {
+                    if (status[0] == 0) {
+                        cb.requestFailed("网络异常");
+                    } else {
+                        cb.requestSuccess(status[0], "", new ArrayList<GoodsInfo>());
+                    }
+                });
+            }
+        };
+        SmartRefreshLayout refresh = sell.findViewById(R.id.refreshLayout);
+        ReflectionHelpers.setField(sell, "projectsRequest", server);
+        pull(sell, 2000, 200, 100); // load more fails
+        waitForToast("网络异常");
+        assertEquals(RefreshState.None, refresh.getState());
+        ReflectionHelpers.setField(sell, "projectsRequest", new ProjectsRequest());
+        pull(sell, 2000, 200, 100); // the failed page is asked for again
+        waitFor(() -> goods.getCount() == 7);
+
+        TodaySellActivity other = start(TodaySellActivity.class, intent(TodaySellActivity.class));
+        ListView rows = other.findViewById(R.id.main_goods_list);
+        SmartRefreshLayout otherRefresh = other.findViewById(R.id.refreshLayout);
+        waitFor(() -> rows.getCount() == 5);
+        status[0] = 6;
+        ReflectionHelpers.setField(other, "projectsRequest", server);
+        pull(other, 2000, 200, 100);
+        waitFor(() -> otherRefresh.getState() == RefreshState.None);
+        assertEquals(5, rows.getCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.galvafen.travelcontract.BaseApplication;
 import com.galvafen.travelcontract.R;
 import com.galvafen.travelcontract.entity.GoodsInfo;
@@ -76,6 +77,9 @@ public class GoodsAdapter extends BaseAdapter {
         final GoodsInfo entity = list.get(i);
         if (entity.getImg() != null) {
             GlideUtil.setImageUrl(activity, entity.getImg(), holder.item_goodsimage);
+        } else {
+            Glide.clear(holder.item_goodsimage);
+            holder.item_goodsimage.setImageDrawable(null);
         }
 
         // Only the string "1" counts as hot sale; any other value, including null, shows the other
@@ -86,7 +90,7 @@ public class GoodsAdapter extends BaseAdapter {
             holder.item_goodstype.setText("滞销");
         }
 
-        holder.item_goodsname.setText("￥"+entity.getGoodsName());
+        holder.item_goodsname.setText(entity.getGoodsName());
         holder.item_goodsvippayment.setText("￥"+entity.getFansPrice());
         holder.item_goodspayment.setText("(非会员￥"+entity.getPrice()+"）");
 

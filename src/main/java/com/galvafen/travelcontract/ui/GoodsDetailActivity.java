@@ -230,11 +230,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 new DialogCall(this, R.layout.dialog_callphone, "phone", this);
                 break;
             case R.id.goodsdetail_buy:
-                if(goodsDetailList.size()>0){
+                // byGoodsIdAndAttrIdInfos and price are filled only by a successful stock request
+                // for the current spec choice; until it arrives, or when it fails, the goods count
+                // as not chosen.
+                if(goodsDetailList!=null&&goodsDetailList.size()>0&&byGoodsIdAndAttrIdInfos!=null){
                     supplier = goodsDetailList.get(0).getSupplier();
-                    // byGoodsIdAndAttrIdInfos and price are filled only by a successful stock
-                    // request, which the buttons that open the popup start. Buying before that
-                    // response arrives has nothing to read them from.
                     imageUrl = byGoodsIdAndAttrIdInfos.get(0).getImg();
                     shopName = "["+goodsDetailList.get(0).getSubtitle()+"]" + "  "+goodsDetailList.get(0).getGoodsName();
                     guige = attrValue;
@@ -364,6 +364,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     private List<ByGoodsIdAndAttrIdInfo> byGoodsIdAndAttrIdInfos;
     private void getGoodsIdAndAttrIdInfo() {
+        // The last spec's stock is dropped until this reply arrives, and a reply for a choice
+        // that has changed since is ignored.
+        byGoodsIdAndAttrIdInfos = null;
+        final String requestAttrId = attrId;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("goodsId",goodsId);
         map.put("attrId",attrId);
@@ -371,7 +375,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         projectsRequest.requestStockByGoodsIdAndAttrId(map, new IKmRequestEntityCallBack<ByGoodsIdAndAttrIdInfo>() {
             @Override
             public void requestSuccess(int code, String msg, List<ByGoodsIdAndAttrIdInfo> byGoodsIdAndAttrIdInfo) {
-                if (code == 1) {
+                if (code == 1 && requestAttrId.equals(attrId)) {
                     byGoodsIdAndAttrIdInfos= byGoodsIdAndAttrIdInfo;
                     // getIsApp() == 1 selects the fans price, and any other value selects the
                     // member price. The buy step relies on this same split.
@@ -388,7 +392,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void requestFailed(String str) {
-
+                DisplayToast(str);
             }
         });
     }
@@ -473,7 +477,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         productView.setAdapter(adapter);
 
         // The stock, price and image are fetched again for the new combination. price changes only
-        // when that response arrives.
+        // when that response arrives, and buying waits for it.
         getGoodsIdAndAttrIdInfo();
     }
 }

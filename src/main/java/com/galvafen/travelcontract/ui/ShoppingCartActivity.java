@@ -273,7 +273,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        DisplayToast(e.toString());
                     }
 
                     @Override
@@ -332,6 +332,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("error", e.toString());
+                        DisplayToast(e.toString());
                     }
 
                     @Override

@@ -112,8 +112,8 @@ public class TodaySellActivity extends BaseActivity {
     private void initAdapter() {
         goodsAdpter = new GoodsAdapter(TodaySellActivity.this, goodsList);
         main_goods_list.setAdapter(goodsAdpter);
-        // Sizes the ListView to its children now, while goodsList may still be empty; rows added
-        // later do not re-run this measurement.
+        // Sizes the ListView to its children now, while goodsList may still be empty; each page
+        // that arrives sizes it again.
         ListViewUtil.setListViewHeightBasedOnChildren(main_goods_list);
     }
 
@@ -233,6 +233,7 @@ public class TodaySellActivity extends BaseActivity {
                             listSize = list.size();
                             goodsList.addAll(list);
                             goodsAdpter.notifyDataSetChanged();
+                            ListViewUtil.setListViewHeightBasedOnChildren(main_goods_list);
                             // Ends whichever gesture started this request; the state check keeps a
                             // refresh reply from closing a load-more and the reverse.
                             if (smartRefreshLayout.getState() == RefreshState.Refreshing) {
@@ -245,14 +246,28 @@ public class TodaySellActivity extends BaseActivity {
                             if (smartRefreshLayout.getState() == RefreshState.Refreshing) {
                                 smartRefreshLayout.finishRefresh();
                             }
-                            goodsList.addAll(goodsList);
+                            if (smartRefreshLayout.getState() == RefreshState.Loading) {
+                                smartRefreshLayout.finishLoadMore();
+                            }
+                            if (list != null) {
+                                goodsList.addAll(list);
+                            }
                             goodsAdpter.notifyDataSetChanged();
+                            ListViewUtil.setListViewHeightBasedOnChildren(main_goods_list);
                         }
                     }
 
                     @Override
                     public void requestFailed(String msg) {
-
+                        DisplayToast(msg);
+                        if (smartRefreshLayout.getState() == RefreshState.Refreshing) {
+                            smartRefreshLayout.finishRefresh();
+                        }
+                        // The page that failed is asked for again by the next pull up.
+                        if (smartRefreshLayout.getState() == RefreshState.Loading) {
+                            page--;
+                            smartRefreshLayout.finishLoadMore();
+                        }
                     }
                 });
     }
@@ -297,6 +312,10 @@ public class TodaySellActivity extends BaseActivity {
         // category are never mixed in.
         page = 0;
         goodsList.clear();
+        // On the first refresh, started from findViewById, the adapter is not built yet.
+        if (goodsAdpter != null) {
+            goodsAdpter.notifyDataSetChanged();
+        }
         getAllAppSCList();
     }
 

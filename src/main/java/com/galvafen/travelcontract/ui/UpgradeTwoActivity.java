@@ -95,7 +95,7 @@ public class UpgradeTwoActivity extends BaseActivity {
                         
                         @Override
                         public void requestFailed(String msg) {
-                            
+                            DisplayToast(msg);
                         }
                     });
         }
@@ -151,10 +151,13 @@ public class UpgradeTwoActivity extends BaseActivity {
                 adsHolder = (ViewHolder) convertView.getTag();
             }
             final GoodsInfo entity = goodslist.get(position);
-            // Only a non-null image URL is loaded; a recycled row with a null URL keeps the image
-            // it showed last.
+            // Only a non-null image URL is loaded; a recycled row with a null URL is cleared of the
+            // image it showed last.
             if (entity.getImg() != null) {
                 ImageLoader.getInstance().displayImage(entity.getImg(), adsHolder.item_goods_image);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(adsHolder.item_goods_image);
+                adsHolder.item_goods_image.setImageDrawable(null);
             }
             adsHolder.item_goods_price.setText("售价：￥" + entity.getMemberPrice());
             adsHolder.item_goods_name.setText(entity.getGoodsName());
