@@ -55,7 +55,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void phoneChecksGuardEveryButtonAndLoginNeedsACode() {
         LoginActivity login = start(LoginActivity.class, loginIntent());
-        int[] buttons = {R.id.register_btn_get_invitation_code, R.id.login_contactkf, R.id.phone_login_btn};
+        int[] buttons = {R.id.register_btn_get_invitation_code, R.id.phone_login_btn};
         for (int button : buttons) {
             assertNewToast(() -> click(login, button), "请输入手机号!");
         }
@@ -125,8 +125,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void contactDialogDialsTheServiceFromLoginAndGoodsDetailAndCancelOnlyCloses() {
         LoginActivity login = start(LoginActivity.class, loginIntent());
-        type(login, R.id.login_phone_et, "13900139000");
-        click(login, R.id.login_contactkf);
+        click(login, R.id.login_contactkf); // no phone is needed to reach the service
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.dialog_cancel_tv).performClick());

@@ -81,6 +81,26 @@ public class WidgetsTest extends AppTestBase {
     }
 
     @Test
+    public void aQuickCloseAndReopenOfTheSpinnerLeavesOneThread() throws InterruptedException {
+        Activity activity = activity();
+        activity.setContentView(new RelativeLayout(activity));
+        RoundProgressBar bar = new RoundProgressBar(activity);
+        bar.showAlways();
+        bar.showClose();
+        bar.showAlways();
+        Thread.sleep(200);
+        assertEquals(1, spinnerThreads());
+        bar.showClose();
+        Thread.sleep(200);
+        assertEquals(0, spinnerThreads());
+    }
+
+    private static long spinnerThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(RoundProgressBar.class.getName()))).count();
+    }
+
+    @Test
     public void changeCityPicksProvinceCityAndCountyFromTheCityFile() {
         Activity activity = activity();
         TextView address = new TextView(activity);

@@ -166,8 +166,7 @@ public class ChangeCity implements OnWheelChangedListener {
      * parse error is only printed, and the dialog is still shown.
      */
     private void json() {
-        try {
-            InputStream inputStream = context.getResources().openRawResource(R.raw.city);
+        try (InputStream inputStream = context.getResources().openRawResource(R.raw.city)) {
             // The buffer is sized from available() and filled by one read, so the whole resource
             // must arrive in that single read.
             byte[] buffer = new byte[inputStream.available()];
@@ -192,11 +191,11 @@ public class ChangeCity implements OnWheelChangedListener {
                         JSONObject jsonObjectThree = jsonArrayTwo.getJSONObject(j);
                         String groupSonName = jsonObjectThree.getString("areaname");
                         String groupSonId = jsonObjectThree.getString("areaid");
-                        // Only cities that have a county list get a name in groupSon or an entry
-                        // in county.
+                        // Every city gets its name in groupSon; only cities that have a county
+                        // list get an entry in county.
+                        groupSon[j]=groupSonName;
                         if(!jsonObjectThree.getString("county").equals("null")){
                             JSONArray jsonArrayThree = jsonObjectThree.getJSONArray("county");
-                            groupSon[j]=groupSonName;
                             String [] groupSonsonName = new String[jsonArrayThree.length()];
                             String [] groupSonsonId = new String[jsonArrayThree.length()];
                             for(int k = 0;k < jsonArrayThree.length(); k++ ){
@@ -287,8 +286,7 @@ public class ChangeCity implements OnWheelChangedListener {
      * and then shows the dialog.
      */
     private void jsonOther() {
-        try {
-            InputStream inputStream = context.getResources().openRawResource(R.raw.city);
+        try (InputStream inputStream = context.getResources().openRawResource(R.raw.city)) {
             byte[] buffer = new byte[inputStream.available()];
             int length = inputStream.read(buffer);
             String result = new String(buffer);

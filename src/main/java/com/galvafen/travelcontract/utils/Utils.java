@@ -75,12 +75,15 @@ public class Utils {
 
     // 设置两次颜色
     public static SpannableStringBuilder setTextSize(String text1, int textSize1, int color1, String text2, int textSize2, int color2, String text3, int extSize3, int color3) {
-        // Only the first two sizes fall back to 36. A zero extSize3 is passed through unchanged.
+        // A zero size falls back to 36, as in the other overloads.
         if (textSize1 == 0) {
             textSize1 = 36;
         }
         if (textSize2 == 0) {
             textSize2 = 36;
+        }
+        if (extSize3 == 0) {
+            extSize3 = 36;
         }
         String akl = text1 + text2 + text3;
         SpannableStringBuilder builder = new SpannableStringBuilder(akl);

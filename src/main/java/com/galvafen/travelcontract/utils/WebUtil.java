@@ -102,17 +102,15 @@ public class WebUtil {
 
             // A missing source file copies nothing and reports nothing.
             if (f.exists()) {
-                InputStream inStream = new FileInputStream(s1);
-                FileOutputStream fs = new FileOutputStream(s2);
-                byte[] buffer = new byte[1024];
-                int length;
+                try (InputStream inStream = new FileInputStream(s1);
+                     FileOutputStream fs = new FileOutputStream(s2)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
 
-                while ((length = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, length);
+                    while ((length = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, length);
+                    }
                 }
-
-                fs.close();
-                inStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,20 +118,17 @@ public class WebUtil {
     }
 
     /**
-     * Closes the caller's stream as well, so the stream cannot be reused after this call.
+     * Closes the caller's stream as well, even when the copy fails, so the stream cannot be reused
+     * after this call.
      */
     public static void copyFile(InputStream inStream, String s2) {
-        try {
-            FileOutputStream fs = new FileOutputStream(s2);
+        try (InputStream in = inStream; FileOutputStream fs = new FileOutputStream(s2)) {
             byte[] buffer = new byte[1024];
             int length;
 
             while ((length = inStream.read(buffer)) != -1) {
                 fs.write(buffer, 0, length);
             }
-
-            fs.close();
-            inStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

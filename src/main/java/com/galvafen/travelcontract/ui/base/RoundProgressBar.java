@@ -25,7 +25,8 @@ import com.galvafen.travelcontract.R;
  */
 public class RoundProgressBar extends View {
 
-    private boolean goon = false;
+    private volatile boolean goon = false;
+    private volatile Thread spinner = null;
     private Gallery background = null;
     private Button btnCancel = null;
 
@@ -151,7 +152,8 @@ public class RoundProgressBar extends View {
 
     /**
      * true starts the endless spinner only if it is not already running; false stops it only if
-     * running. The goon flag keeps a second thread from starting.
+     * running. The goon flag keeps a second thread from starting, and a thread that is no longer
+     * the current spinner stops, so a quick close and reopen leaves one.
      */
     public void show(boolean isAlways) {
         if (!isAlways && goon) {
@@ -170,10 +172,10 @@ public class RoundProgressBar extends View {
             // Background thread advances progress every 10 ms; with max 100 a full turn takes
             // about one second. setProgress uses postInvalidate, so it is callable off the UI
             // thread.
-            new Thread(new Runnable() {
+            spinner = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (goon) {
+                    while (goon && spinner == Thread.currentThread()) {
                         progress++;
                         // At the end of a turn the two colours swap and progress restarts at 1, so
                         // the next turn paints over the previous one in the other colour.
@@ -193,7 +195,8 @@ public class RoundProgressBar extends View {
                     }
 
                 }
-            }).start();
+            });
+            spinner.start();
         }
     }
 

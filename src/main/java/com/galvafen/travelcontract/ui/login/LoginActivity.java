@@ -83,13 +83,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         phone = login_phone_et.getText().toString().trim();
         String invitecode = login_code_et.getText().toString().trim();
-        // Phone validation comes before the switch, so even the contact-service button needs a
-        // valid phone.
-        if (phone.length() == 0) {
+        // Phone validation comes before the switch; only the contact-service button needs no
+        // phone.
+        boolean needsPhone = v.getId() != R.id.login_contactkf;
+        if (needsPhone && phone.length() == 0) {
             DisplayToast("请输入手机号!");
             return;
         }
-        if (!PatternUtil.checkPhone(phone)) {
+        if (needsPhone && !PatternUtil.checkPhone(phone)) {
             DisplayToast("手机号格式错误");
             return;
         }
@@ -222,5 +223,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void receivestate(String str) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 }
