@@ -21,14 +21,18 @@ import com.galvafen.travelcontract.ui.personal.LocationDetailActivity;
 import com.galvafen.travelcontract.ui.personal.city.CityListActivity;
 import com.galvafen.travelcontract.ui.personal.city.CountryListActivity;
 import com.galvafen.travelcontract.ui.personal.city.ProvinceListActivity;
+import com.galvafen.travelcontract.utils.IKmRequestEntityCallBack;
+import com.galvafen.travelcontract.utils.ProjectsRequest;
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14-16: the address list, the address form and the region picker. */
 public class AddressTest extends AppTestBase {
@@ -99,6 +103,24 @@ public class AddressTest extends AppTestBase {
         List<AddressInfo> left = addresses(user.getId());
         assertEquals(1, left.size());
         assertEquals("张三", left.get(0).getReceiver());
+    }
+
+    @Test
+    public void returningToTheListEmptiesItUntilTheReloadArrives() {
+        UserInfo user = newUser();
+        addAddress(user.getId(), "张三", "13812345678", "330106", "文三路1号", "1");
+        ActivityController<LocationActivity> controller =
+                Robolectric.buildActivity(LocationActivity.class, intent(LocationActivity.class)).setup();
+        ListView list = controller.get().findViewById(R.id.location_listview);
+        waitFor(() -> list.getCount() == 1);
+        ReflectionHelpers.setField(controller.get(), "projectsRequest", new ProjectsRequest() {
+            @Override
+            public void requestAllressList(HashMap<String, String> map, IKmRequestEntityCallBack cb) {
+                // the reload has not answered yet
+            }
+        });
+        controller.pause().resume(); // back from the detail screen
+        assertEquals(0, list.getCount());
     }
 
     @Test

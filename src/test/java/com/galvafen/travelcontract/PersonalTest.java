@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.galvafen.travelcontract.entity.UserInfo;
 import com.galvafen.travelcontract.ui.login.SplashActivity;
 import com.galvafen.travelcontract.ui.personal.BackcardActivity;
 import com.galvafen.travelcontract.ui.personal.CustomActivity;
@@ -21,6 +22,10 @@ import com.galvafen.travelcontract.ui.personal.PersonDetailActivity;
 import com.galvafen.travelcontract.ui.personal.PersonalActivity;
 import com.galvafen.travelcontract.ui.personal.SetActivity;
 import com.galvafen.travelcontract.ui.personal.VipActivity;
+import com.galvafen.travelcontract.utils.ProjectsRequest;
+import com.galvafen.travelcontract.utils.SpUtil;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +47,22 @@ public class PersonalTest extends AppTestBase {
         // New users of other tests join user 1's team, so only the label is fixed.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.person_num_tv).getVisibility());
         assertTrue(text(screen, R.id.person_num_tv).startsWith("团队人数:  "));
+    }
+
+    @Test
+    public void theLoadedProfileBecomesTheApplicationsUser() {
+        UserInfo user = newUser();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", user.getId());
+        map.put("key", "nickName");
+        map.put("value", "新昵称");
+        boolean[] saved = new boolean[1];
+        new ProjectsRequest().requestmodifyuserinfo(map, new Callback<UserInfo>(list -> saved[0] = true));
+        waitFor(() -> saved[0]);
+        start(PersonalActivity.class, intent(PersonalActivity.class));
+        waitFor(() -> "新昵称".equals(((UserInfo) SpUtil.spGetUserInfo(app, "userInfo")).getNickName()));
+        assertEquals("新昵称", app.getUserInfo().getNickName());
+        assertEquals(user.getId(), app.getUserInfo().getId());
     }
 
     @Test

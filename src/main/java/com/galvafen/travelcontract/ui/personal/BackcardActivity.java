@@ -169,6 +169,7 @@ public class BackcardActivity extends BaseActivity implements View.OnClickListen
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						Toast.makeText(BackcardActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onResponse(String response, int id) {

@@ -257,6 +257,7 @@ public class IncomeActivity extends BaseActivity {
         // Empties the shown data before the reload replaces it.
         if (list.size() != 0) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         if ("income".equals(state)) {
             getincomeList();

@@ -117,6 +117,7 @@ public class LocationActivity extends BaseActivity {
         // return.
         if(addressList.size()!=0){
             addressList.clear();
+            adapter.notifyDataSetChanged();
         }
         getaddressList();
     }
@@ -250,6 +251,7 @@ public class LocationActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("error", e.toString());
+                DisplayToast(e.toString());
             }
 
             @Override

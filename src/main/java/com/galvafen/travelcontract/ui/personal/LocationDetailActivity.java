@@ -170,6 +170,7 @@ public class LocationDetailActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e("error",e.toString());
+                    DisplayToast(e.toString());
                 }
 
                 @Override
@@ -200,6 +201,7 @@ public class LocationDetailActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e("error==",e.toString());
+                    DisplayToast(e.toString());
                 }
 
                 @Override

@@ -33,6 +33,7 @@ import com.galvafen.travelcontract.utils.PhoneAddressUtil;
 import com.galvafen.travelcontract.utils.ProjectsRequest;
 import com.galvafen.travelcontract.utils.SpUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -153,6 +154,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
          // the refresh actually starts.
          if(list.size()!=0){
             list.clear();
+            orderAdapter.notifyDataSetChanged();
         }
          smartRefreshLayout.autoRefresh();
     }
@@ -191,6 +193,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
     private void getRefresh() {
         page=0;
         list.clear();
+        // On the first refresh, started from initView, the adapter is not built yet.
+        if (orderAdapter != null) {
+            orderAdapter.notifyDataSetChanged();
+        }
         getOrder();
     }
 
@@ -229,14 +235,30 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
                     }
                 }else{
                     DisplayToast(mess);
+                    endFailedPull();
                 }
             }
 
             @Override
             public void requestFailed(String msg) {
                 DisplayToast(msg);
+                endFailedPull();
             }
         });
+    }
+
+    /**
+     * Ends the refresh or load more whose page did not arrive; the page that failed is asked for
+     * again by the next pull up.
+     */
+    private void endFailedPull() {
+        if (smartRefreshLayout.getState() == RefreshState.Refreshing) {
+            smartRefreshLayout.finishRefresh();
+        }
+        if (smartRefreshLayout.getState() == RefreshState.Loading) {
+            page--;
+            smartRefreshLayout.finishLoadMore();
+        }
     }
     //微信购买
     private void weiXinBuy(String mId, final String orderId, Double mProductPrice, int mGoodsNum){
@@ -244,9 +266,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
         map.put("openId",mId);
         map.put("orderId",orderId);
         map.put("ip", PhoneAddressUtil.getIPAddress(this));
-        // The cash amount is unit price times quantity, printed as a Double, so 12.5 for 2 items
-        // is sent as "25.0".
-        map.put("cashAmount", mProductPrice * mGoodsNum+"");
+        // The cash amount is unit price times quantity, in decimal, so 12.5 for 2 items is sent as
+        // "25.0" and 19.9 for 3 as "59.7".
+        map.put("cashAmount", BigDecimal.valueOf(mProductPrice).multiply(BigDecimal.valueOf(mGoodsNum))+"");
         map.put("coupon",app.getUserInfo().getCoupon());
         projectsRequest.requestwxNoPayCreateOrder(map, new IKmRequestEntityCallBack<WxCreateOrderInfo>() {
             @Override
@@ -263,6 +285,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
                     request.timeStamp =list.get(0).getTimestamp();
                     request.sign = list.get(0).getSign();
                     wxApi.sendReq(request);
+                } else {
+                    DisplayToast(mess);
                 }
             }
 
@@ -330,10 +354,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
             holder.item_orderprice.setText("￥"+product_price);
             holder.item_ordercolor.setText("规格："+orderInfo.getGoodsConfigName());
             holder.item_usercoupon.setText("使用"+orderInfo.getCoupon()+"金币");
-            // Only status "0" and "3" set a click listener on the action button, and nothing
-            // restores visibility. A recycled row that was hidden by status "1" or "2" stays
-            // hidden when it is reused.
+            // Only status "0" and "3" set a click listener on the action button, and show it
+            // again, since a recycled row may have been hidden by status "1" or "2".
             if (orderInfo.getOrderStatus().equals("0")){
+                holder.item_shouhuo_btn.setVisibility(View.VISIBLE);
                 holder.item_shouhuo_btn.setText("去付款");
                 //微信支付
                 holder.item_shouhuo_btn.setOnClickListener(new View.OnClickListener() {
@@ -355,6 +379,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
             }else if (orderInfo.getOrderStatus().equals("2")){
                 holder.item_shouhuo_btn.setVisibility(View.GONE);
             }else if (orderInfo.getOrderStatus().equals("3")){
+                holder.item_shouhuo_btn.setVisibility(View.VISIBLE);
                 holder.item_shouhuo_btn.setText("确认收货");
                 holder.item_shouhuo_btn.setOnClickListener(new View.OnClickListener() {
                     @Override

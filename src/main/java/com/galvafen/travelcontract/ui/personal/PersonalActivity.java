@@ -228,6 +228,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                             UserInfo user = (UserInfo) SpUtil.spGetUserInfo(PersonalActivity.this, "userInfo");
                             user.setId(nodes.get(0).getId());
                             SpUtil.spSetUserInfo(PersonalActivity.this, "userInfo", user);
+                            app.setUserInfo(user);
                         } else {
                             showInfo(app.getUserInfo());
                         }
