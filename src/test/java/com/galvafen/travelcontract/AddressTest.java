@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14-16: the address list, the address form and the region picker. */
+/** The address list, the address form and the region picker. */
 public class AddressTest extends AppTestBase {
 
     // ---- helpers, also used by CheckoutTest and BankCardTest ----
@@ -71,7 +71,7 @@ public class AddressTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    // ---- Job 14: LocationActivity ----
+    // ---- LocationActivity ----
 
     @Test
     public void addressListShowsRowsOpensEditAndAddAndDeletes() {
@@ -137,7 +137,7 @@ public class AddressTest extends AppTestBase {
         assertEquals("李四", picked.getReceiver());
     }
 
-    // ---- Job 15: LocationDetailActivity ----
+    // ---- LocationDetailActivity ----
 
     private static void confirmShows(Activity screen, String message) {
         click(screen, R.id.btn_confirm);
@@ -211,7 +211,7 @@ public class AddressTest extends AppTestBase {
         assertEquals("文二路2号", saved.get(0).getDetailAddress());
     }
 
-    // ---- Job 16: ProvinceList -> CityList -> CountryList ----
+    // ---- ProvinceList -> CityList -> CountryList ----
 
     @Test
     public void regionPickerFillsCityInfoAndClosesItsScreens() {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the bank card form (BackcardActivity). */
+/** The bank card form (BackcardActivity). */
 public class BankCardTest extends AppTestBase {
 
     private static void submitShows(Activity screen, String message) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: checkout (ShoppingCartActivity), started with the extras GoodsDetailActivity sends. */
+/** Checkout (ShoppingCartActivity), started with the extras GoodsDetailActivity sends. */
 public class CheckoutTest extends AppTestBase {
 
     /** The extras of a buy on the goods detail screen (sums as GoodsDetailActivity makes them). */
@@ -61,7 +61,7 @@ public class CheckoutTest extends AppTestBase {
         addAddress(user.getId(), "张三", "13812345678", "330106", "文三路1号", "1");
         ShoppingCartActivity cart = start(ShoppingCartActivity.class,
                 bought("101", "101-01", "69", 2, "10.0", null));
-        // issue 7: the middle four digits are masked, the last four kept
+        // the middle four digits are masked, the last four kept
         waitFor(() -> text(cart, R.id.cart_addrname_tv).equals("收货人：张三138****5678"));
         assertEquals("浙江省杭州市西湖区文三路1号", text(cart, R.id.cart_addrdetail_tv));
         assertEquals("¥128.0", text(cart, R.id.tv_shifuMoney2));

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: goods detail, attribute popup with spec choice, quantity, buy with its sums. */
+/** Goods detail, attribute popup with spec choice, quantity, buy with its sums. */
 public class GoodsDetailTest extends AppTestBase {
 
     /** Opens the detail screen and waits until the detail and the attribute configs are in. */

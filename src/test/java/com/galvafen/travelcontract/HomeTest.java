@@ -37,7 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6, 7, 10, 12 and 13: main tabs, hot sale, upgrades, settings quit, customer service. */
+/** Main tabs, hot sale, upgrades, settings quit, customer service. */
 public class HomeTest extends AppTestBase {
 
     @Test

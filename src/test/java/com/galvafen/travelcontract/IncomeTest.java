@@ -14,7 +14,7 @@ import com.galvafen.travelcontract.ui.personal.VipActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19 and 20: the team list, and the balance and coin flows with the date pick. */
+/** The team list, and the balance and coin flows with the date pick. */
 public class IncomeTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5: phone login, invite code for a new phone, and the contact-service dialog. */
+/** Phone login, invite code for a new phone, and the contact-service dialog. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: the order list (status tabs, paging, paying an unpaid order, confirm receipt). */
+/** The order list (status tabs, paging, paying an unpaid order, confirm receipt). */
 public class OrderTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the personal centre (profile, menu routing, logged-out taps, share of the code). */
+/** The personal centre (profile, menu routing, logged-out taps, share of the code). */
 public class PersonalTest extends AppTestBase {
 
     @Test

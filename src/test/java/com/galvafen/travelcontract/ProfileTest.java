@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 to 24: rename, change of phone, person detail and ID certification. */
+/** Rename, change of phone, person detail and ID certification. */
 public class ProfileTest extends AppTestBase {
 
     @Test

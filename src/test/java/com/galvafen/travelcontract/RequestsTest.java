@@ -39,7 +39,7 @@ import okhttp3.Call;
 
 import org.junit.Test;
 
-/** Job 25: every public ProjectsRequest call, and WeiXinLoginCallback. */
+/** Every public ProjectsRequest call, and WeiXinLoginCallback. */
 public class RequestsTest extends AppTestBase {
 
     private final ProjectsRequest request = new ProjectsRequest();

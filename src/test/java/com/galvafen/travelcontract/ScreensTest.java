@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 
-/** Issue 4: every activity of the manifest opens with its views and resources. */
+/** Every activity of the manifest opens with its views and resources. */
 public class ScreensTest extends AppTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.galvafen.travelcontract.ui.login.SplashActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 and 2: the launcher screen, its skip for a stored user, and the WeChat button. */
+/** The launcher screen, its skip for a stored user, and the WeChat button. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 25: the rules of utils (Utils, PatternUtil, SpUtil, ThreadPoolManager, WebUtil). */
+/** The rules of utils (Utils, PatternUtil, SpUtil, ThreadPoolManager, WebUtil). */
 public class UtilsTest extends AppTestBase {
 
     @Rule

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: RoundProgressBar, the ChangeCity region dialog, and the two list adapters. */
+/** RoundProgressBar, the ChangeCity region dialog, and the two list adapters. */
 public class WidgetsTest extends AppTestBase {
 
     private static Activity activity() {
