@@ -31,8 +31,8 @@ public class Utils {
         if (textSize2 == 0) {
             textSize2 = 36;
         }
-        String akl = text1 + text2;
-        SpannableStringBuilder builder = new SpannableStringBuilder(akl);
+        String fullText = text1 + text2;
+        SpannableStringBuilder builder = new SpannableStringBuilder(fullText);
         // Exclusive spans do not extend over text later inserted at their edges.
         builder.setSpan(new ForegroundColorSpan(color1), 0, text1.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 第0位数字设置颜色
@@ -40,9 +40,9 @@ public class Utils {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.setSpan(new ForegroundColorSpan(color2), text1.length(),
-                akl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fullText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(textSize2), text1.length(),
-                akl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fullText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return builder;
 
@@ -57,8 +57,8 @@ public class Utils {
         if (textSize4 == 0) {
             textSize4 = 36;
         }
-        String akl = text1 + text2;
-        SpannableStringBuilder builder = new SpannableStringBuilder(akl);
+        String fullText = text1 + text2;
+        SpannableStringBuilder builder = new SpannableStringBuilder(fullText);
         builder.setSpan(new ForegroundColorSpan(color), 0, text1.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 第0位数字设置颜色
         builder.setSpan(new AbsoluteSizeSpan(textSize3), 0, text1.length(),
@@ -68,7 +68,7 @@ public class Utils {
         // The second segment gets a size span but no color span, so it keeps the view's text
         // color.
         builder.setSpan(new AbsoluteSizeSpan(textSize4), text1.length(),
-                akl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fullText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
 
     }
@@ -85,25 +85,25 @@ public class Utils {
         if (extSize3 == 0) {
             extSize3 = 36;
         }
-        String akl = text1 + text2 + text3;
-        SpannableStringBuilder builder = new SpannableStringBuilder(akl);
+        String fullText = text1 + text2 + text3;
+        SpannableStringBuilder builder = new SpannableStringBuilder(fullText);
         builder.setSpan(new ForegroundColorSpan(color1), 0, text1.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 第0位数字设置颜色
         builder.setSpan(new AbsoluteSizeSpan(textSize1), 0, text1.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.setSpan(new ForegroundColorSpan(color2), text1.length(),
-                akl.length() - text3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fullText.length() - text3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(textSize2), text1.length(),
-                akl.length() - text3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fullText.length() - text3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The third segment starts after text1 and text2. For "¥", "12" and "元" the spans cover
         // 0–1, 1–3 and 3–4.
         builder.setSpan(new ForegroundColorSpan(color3), text1.length()
-                        + text2.length(), akl.length(),
+                        + text2.length(), fullText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(extSize3), text1.length()
-                        + text2.length(), akl.length(),
+                        + text2.length(), fullText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
 
@@ -111,20 +111,20 @@ public class Utils {
 
     // 设置两次颜色
     public static SpannableStringBuilder getTextTwoColor(String text1, int color1, String text2, int color2) {
-        String akl = text1 + text2;
-        SpannableStringBuilder builder = new SpannableStringBuilder(akl);
+        String fullText = text1 + text2;
+        SpannableStringBuilder builder = new SpannableStringBuilder(fullText);
         builder.setSpan(new ForegroundColorSpan(color1), 0, text1.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 第0位数字设置颜色
         builder.setSpan(new ForegroundColorSpan(color2), text1.length(),
-                akl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fullText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
 
     }
 
     // 设置三次颜色
     public static SpannableStringBuilder getTextThreeColor(String text1, int color1, String text2, int color2, String text3, int color3) {
-        String akl = text1 + text2 + text3;
-        SpannableStringBuilder builder = new SpannableStringBuilder(akl);
+        String fullText = text1 + text2 + text3;
+        SpannableStringBuilder builder = new SpannableStringBuilder(fullText);
         builder.setSpan(new ForegroundColorSpan(color1), 0, text1.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 第0位数字设置颜色
         builder.setSpan(new ForegroundColorSpan(color1), 0, text1.length(),
@@ -132,7 +132,7 @@ public class Utils {
         builder.setSpan(new ForegroundColorSpan(color2), text1.length(),
                 text1.length() + text2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(color3), text1.length()
-                + text2.length(), akl.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                + text2.length(), fullText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
 
     }
@@ -215,8 +215,8 @@ public class Utils {
         // Needs at least 4 characters, otherwise substring throws. "6222021234567890" gives "6222
         // ****  ****  ****  7890".
         String head = cardId.substring(0, 4);
-        String the = cardId.substring(cardId.length() - 4, cardId.length());
-        finallyCard = head + "  ****  ****  ****  " + the;
+        String tail = cardId.substring(cardId.length() - 4, cardId.length());
+        finallyCard = head + "  ****  ****  ****  " + tail;
         return finallyCard;
     }
 
@@ -263,7 +263,7 @@ public class Utils {
      */
     public static void withDrawKeyboard(Activity mActivity) {
         InputMethodManager localInputMethodManager = (InputMethodManager)
-                mActivity.getBaseContext().getSystemService("input_method");
+                mActivity.getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (localInputMethodManager != null) {
             localInputMethodManager.hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(), 0);
         }
