@@ -1,5 +1,6 @@
 package com.galvafen.travelcontract.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -242,12 +243,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     // The total uses price, which holds the fans price when getIsApp() is 1 and
                     // the member price otherwise. For example, with price "99.5" and num 2,
                     // shopAllMoney is "199.0".
-                    shopAllMoney = "" + (Double.parseDouble(price) * (double) num);
+                    shopAllMoney = "" + (Double.parseDouble(price) * num);
                     // The coupon applied is the smaller of the user's coupon balance and
                     // couponPrice times num. For example, with a balance of 30, couponPrice 20 and
                     // num 2, 30 < 40, so useCoupon is "30.0".
-                    if (Double.parseDouble(app.getUserInfo().getCoupon()) >= Double.parseDouble(byGoodsIdAndAttrIdInfos.get(0).getCouponPrice()) * (double) num) {
-                        useCoupon = "" + Double.parseDouble(byGoodsIdAndAttrIdInfos.get(0).getCouponPrice()) * (double) num;
+                    if (Double.parseDouble(app.getUserInfo().getCoupon()) >= Double.parseDouble(byGoodsIdAndAttrIdInfos.get(0).getCouponPrice()) * num) {
+                        useCoupon = "" + Double.parseDouble(byGoodsIdAndAttrIdInfos.get(0).getCouponPrice()) * num;
                     } else {
                         useCoupon = "" + Double.parseDouble(app.getUserInfo().getCoupon());
                     }
@@ -398,7 +399,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
     private void selectAttrconfigs() {
 
-        ColorDrawable cd = new ColorDrawable(-1);
+        ColorDrawable cd = new ColorDrawable(Color.WHITE);
         //实例化PopupWindow
         popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable is set so that dismissing on an outside touch works on older
