@@ -61,21 +61,18 @@ public class RoundProgressBar extends View {
         super(context, attrs, defStyle);
         paint = new Paint();
 
-        // Attributes are read by index into R.styleable.RoundProgressBar, so these numbers must
-        // follow the declared attribute order; reordering the styleable silently swaps colours and
-        // sizes.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundProgressBar);
 
         //获取自定义属性和默认值
-        roundColor = mTypedArray.getColor(4, Color.GRAY);
-        roundProgressColor = mTypedArray.getColor(5, Color.LTGRAY);
-        textColor = mTypedArray.getColor(2, Color.DKGRAY);
-        textSize = mTypedArray.getDimension(3, 15);
-        roundWidth = mTypedArray.getDimension(6, 10);
-        max = mTypedArray.getInteger(0, 100);
-        textIsDisplayable = mTypedArray.getBoolean(7, false);
-        style = mTypedArray.getInt(1, 0);
+        roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor, Color.GRAY);
+        roundProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.LTGRAY);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor, Color.DKGRAY);
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 10);
+        max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+        textIsDisplayable = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, false);
+        style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, STROKE);
         mTypedArray.recycle();
 
         // Density must be read before any toPx call below; at 0 every size would collapse to 0 px.
