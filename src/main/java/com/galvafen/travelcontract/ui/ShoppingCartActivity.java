@@ -113,8 +113,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         TextView title = (TextView) findViewById(R.id.about_title);
         title.setText("结算");
 
-        ImageView bank = (ImageView) findViewById(R.id.icon_goback);
-        bank.setOnClickListener(new View.OnClickListener() {
+        ImageView back = (ImageView) findViewById(R.id.icon_goback);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 finish();

@@ -30,9 +30,8 @@ public class ThreadPoolManager {
         // 5 tasks are waiting, so 15 running plus 5 queued is 20 tasks in total.
         this.workQueue = new ArrayBlockingQueue<Runnable>(DEFAULT_COREPOOLSIZE);
 
-        ExecutorService executor = new ThreadPoolExecutor(DEFAULT_COREPOOLSIZE, DEFAULT_MAXIMUM_POOLSIZE,
+        this.executor = new ThreadPoolExecutor(DEFAULT_COREPOOLSIZE, DEFAULT_MAXIMUM_POOLSIZE,
                 DEFAULT_KEEP_ALIVE_TIME, TimeUnit.SECONDS, this.workQueue);
-        this.executor = executor;
     }
 
     /**
